@@ -11,8 +11,8 @@ public class Item extends AbstractBean {
 	public int popularity;
 
 	/**
-	 * Maps a string key to an untyped value.
+	 * Maps an attribute code, or "tier", to the item's value.
 	 */
-	public Map<String, Object> values;
+	public Map<String, Double> values;
 
 }

@@ -255,7 +255,7 @@ public class LevelGameController extends BaseGameControler {
     }
 
     public boolean isFinished() {
-        return useCounter;
+        return finished;
     }
 
     public int getQuestionNumber() {
@@ -352,7 +352,7 @@ public class LevelGameController extends BaseGameControler {
     }
 
     /**
-     * answerCodes and itemCodes must be ArrayList instances, or the casts fail.
+     * itemCodes must be an ArrayList instance, or the cast fails.
      */
     public void saveState(Bundle outState) {
         outState.putBoolean(STATE_OPTION_WAS_CHOOSEN, optionWasChoosen);
@@ -361,15 +361,16 @@ public class LevelGameController extends BaseGameControler {
         outState.putInt(STATE_QUESTION_NUMBER, questionNumber);
 
         // save DrawResult
-        outState.putStringArrayList(STATE_DR_ANSWER_CODES, (ArrayList<String>) drawResult.answerCodes);
+        outState.putStringArrayList(STATE_DR_ANSWER_CODES, new ArrayList<String>(drawResult.answerCodes));
         outState.putStringArrayList(STATE_DR_ITEM_CODES, (ArrayList<String>) drawResult.itemCodes);
         outState.putInt(STATE_DR_OPTION_COUNT, drawResult.optionCount);
         outState.putString(STATE_DR_QUESTION_CODE, drawResult.questionCode);
         outState.putInt(STATE_DR_QUESTION_COUNT, drawResult.questionCount);
+        outState.putBoolean(STATE_DR_SPECIAL_QUESTION, drawResult.isSpecialQuestion);
     }
 
     /**
-     * The keys must match saveState. isSpecialQuestion and the hint lists are not read back.
+     * The keys must match saveState. The hint lists are not read back.
      */
     public void restoreState(Bundle inState) {
         optionWasChoosen = inState.getBoolean(STATE_OPTION_WAS_CHOOSEN);
@@ -385,6 +386,7 @@ public class LevelGameController extends BaseGameControler {
         drawResult.optionCount = inState.getInt(STATE_DR_OPTION_COUNT);
         drawResult.questionCode = inState.getString(STATE_DR_QUESTION_CODE);
         drawResult.questionCount = inState.getInt(STATE_DR_QUESTION_COUNT);
+        drawResult.isSpecialQuestion = inState.getBoolean(STATE_DR_SPECIAL_QUESTION);
     }
 
     /**
@@ -416,5 +418,6 @@ public class LevelGameController extends BaseGameControler {
     public static final String STATE_DR_OPTION_COUNT = "DR_OPTION_COUNT";
     public static final String STATE_DR_QUESTION_CODE = "DR_QUESTION_CODE";
     public static final String STATE_DR_QUESTION_COUNT = "DR_QUESTION_COUNT";
+    public static final String STATE_DR_SPECIAL_QUESTION = "DR_SPECIAL_QUESTION";
 
 }
