@@ -1,0 +1,82 @@
+package com.obvatra.wquiz;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obvatra.wquiz.bean.Country;
+import com.obvatra.wquiz.service.LevelStateService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts screens as the app does and lets the main looper run their posted and delayed work.
+ */
+public final class Screens {
+
+    public static <T extends Activity> T start(Class<T> type) {
+        T activity = Robolectric.buildActivity(type).setup().get();
+        idle(0);
+        return activity;
+    }
+
+    /** Starts the screen that the activity asked for last. */
+    public static Activity next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Activity next = Robolectric.buildActivity(classOf(intent), intent).setup().get();
+        idle(0);
+        return next;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        idle(0);
+    }
+
+    /** The texts of the text views under the view, in layout order. */
+    public static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder res = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                res.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return res.toString();
+    }
+
+    public static AppManager appManager() {
+        return ((QuizApplication) RuntimeEnvironment.getApplication()).getAppManager();
+    }
+
+    /** Level scores are held in a static map that outlives one test. */
+    public static void clearScores() {
+        for (Country country : appManager().getCountryService().getCountries()) {
+            new LevelStateService(0).getCountyScores(country.code).clear();
+        }
+    }
+}
