@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,20 @@ public final class Screens {
             }
         }
         return res.toString();
+    }
+
+    /** Taps the shown view with that text, such as a button bound in a layout. */
+    public static void clickText(Activity activity, int textId) {
+        ArrayList<View> views = new ArrayList<View>();
+        activity.getWindow().getDecorView().findViewsWithText(views, activity.getString(textId), View.FIND_VIEWS_WITH_TEXT);
+        for (View view : views) {
+            if (view.isShown()) {
+                view.performClick();
+                idle(0);
+                return;
+            }
+        }
+        throw new AssertionError("No shown view says " + activity.getString(textId));
     }
 
     public static AppManager appManager() {
