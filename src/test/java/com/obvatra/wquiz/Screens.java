@@ -56,6 +56,17 @@ public final class Screens {
         idle(0);
     }
 
+    /**
+     * Taps an option of the question added last to the screen's flipper, the one shown, then
+     * waits for the next question to flip in.
+     */
+    public static void choose(Activity activity, int option) {
+        ViewGroup flipper = activity.findViewById(R.id.flipper);
+        ViewGroup question = (ViewGroup) flipper.getChildAt(flipper.getChildCount() - 1);
+        ((ViewGroup) question.getChildAt(1)).getChildAt(option).performClick();
+        idle(1500);
+    }
+
     /** The texts of the text views under the view, in layout order. */
     public static String texts(View view) {
         if (view instanceof TextView) {

@@ -55,12 +55,6 @@ public class PlayActivityTest {
         return ((ViewGroup) question(activity).getChildAt(1)).getChildAt(option);
     }
 
-    /** Taps an option, then waits for the next question to flip in. */
-    private static void choose(PlayActivity activity, int option) {
-        box(activity, option).performClick();
-        Screens.idle(1500);
-    }
-
     private static String text(PlayActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -80,7 +74,7 @@ public class PlayActivityTest {
         assertEquals("Level 1", text(activity, R.id.current_level));
         for (int i = 1; i <= 5; i++) {
             assertEquals(i + "/5", text(activity, R.id.questionCounter));
-            choose(activity, Answers.right(activity.getGameController()));
+            Screens.choose(activity, Answers.right(activity.getGameController()));
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.win).getVisibility());
         String tank = stateService.getMyTank("germany", 2);
@@ -97,7 +91,7 @@ public class PlayActivityTest {
 
     private static void lose(PlayActivity activity) {
         for (int i = 0; i < 3; i++) {
-            choose(activity, Answers.wrong(activity.getGameController()));
+            Screens.choose(activity, Answers.wrong(activity.getGameController()));
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fail).getVisibility());
     }
@@ -131,8 +125,8 @@ public class PlayActivityTest {
         assertEquals(View.INVISIBLE, box(activity, hidden).getVisibility());
         assertEquals("Hint used. Hints left: 5", ShadowToast.getTextOfLatestToast());
 
-        choose(activity, 1 - hidden);
-        choose(activity, Answers.wrong(activity.getGameController()));
+        Screens.choose(activity, 1 - hidden);
+        Screens.choose(activity, Answers.wrong(activity.getGameController()));
         Screens.clickText(activity, R.string.hint);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.solve).performClick();
         assertEquals(3, activity.getGameController().getLives());
@@ -146,7 +140,7 @@ public class PlayActivityTest {
     public void keepsTheQuestionWhenRecreated() {
         ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class).setup();
         Screens.idle(500);
-        choose(controller.get(), Answers.wrong(controller.get().getGameController()));
+        Screens.choose(controller.get(), Answers.wrong(controller.get().getGameController()));
         String question = Screens.texts(question(controller.get()));
 
         controller.recreate();

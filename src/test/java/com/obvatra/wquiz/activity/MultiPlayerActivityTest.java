@@ -1,0 +1,63 @@
+package com.obvatra.wquiz.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.obvatra.wquiz.R;
+import com.obvatra.wquiz.Screens;
+import com.obvatra.wquiz.game.Answers;
+import com.obvatra.wquiz.game.MultiPlayerGameController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class MultiPlayerActivityTest {
+
+    /** Player taps an option on their half, then the next question comes after a second. */
+    private static void choose(MultiPlayerActivity activity, int player, boolean right) {
+        MultiPlayerGameController controller = ReflectionHelpers.getField(activity, "gameController");
+        int option = right ? Answers.right(controller) : Answers.wrong(controller);
+        ViewGroup half = (ViewGroup) activity.findViewById(player == 0 ? R.id.player_0 : R.id.player_1);
+        ((ViewGroup) ((ViewGroup) half.getChildAt(0)).getChildAt(1)).getChildAt(option).performClick();
+        Screens.idle(1000);
+    }
+
+    private static String text(MultiPlayerActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void storesTheSettingsAndPlaysAGameToItsEnd() {
+        StartActivity start = Screens.start(StartActivity.class);
+        Screens.click(start, R.id.button_multiplayer);
+        MultiPlayerSettingsActivity settings = (MultiPlayerSettingsActivity) Screens.next(start);
+        ((Spinner) settings.findViewById(R.id.option_count)).setSelection(1);
+        ((Spinner) settings.findViewById(R.id.question_count)).setSelection(0);
+        Screens.clickText(settings, R.string.play);
+        assertEquals(3, Screens.appManager().getStateService().getMultiPlayerOptionCount());
+        assertEquals(5, Screens.appManager().getStateService().getMultiPlayerQuestionCount());
+
+        MultiPlayerActivity game = (MultiPlayerActivity) Screens.next(settings);
+        assertEquals("1/5", text(game, R.id.questionCounter));
+        for (int question = 0; question < 5; question++) {
+            choose(game, question % 2, question % 2 == 0);
+        }
+        assertEquals("Lives: 3", text(game, R.id.lives_0));
+        assertEquals("Lives: 1", text(game, R.id.lives_1));
+        assertEquals("Score: 5", text(game, R.id.score_0));
+        assertEquals("Score: 0", text(game, R.id.score_1));
+        assertEquals(View.VISIBLE, game.findViewById(R.id.resultView).getVisibility());
+        assertEquals("Player 1 wins!", text(game, R.id.status));
+
+        MultiPlayerSettingsActivity again = Screens.start(MultiPlayerSettingsActivity.class);
+        assertEquals("3", ((Spinner) again.findViewById(R.id.option_count)).getSelectedItem());
+        assertEquals("5", ((Spinner) again.findViewById(R.id.question_count)).getSelectedItem());
+    }
+}
