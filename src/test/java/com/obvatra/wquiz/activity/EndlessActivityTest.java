@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.obvatra.wquiz.R;
 import com.obvatra.wquiz.Screens;
-import com.obvatra.wquiz.game.Answers;
+import com.obvatra.wquiz.game.Controllers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +18,9 @@ public class EndlessActivityTest {
 
     private static void answer(EndlessActivity activity, int right) {
         for (int i = 0; i < right; i++) {
-            Screens.choose(activity, Answers.right(activity.getGameController()));
+            Screens.choose(activity, Controllers.right(activity.getGameController()));
         }
-        Screens.choose(activity, Answers.wrong(activity.getGameController()));
+        Screens.choose(activity, Controllers.wrong(activity.getGameController()));
     }
 
     @Test

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.obvatra.wquiz.R;
 import com.obvatra.wquiz.Screens;
-import com.obvatra.wquiz.game.Answers;
+import com.obvatra.wquiz.game.Controllers;
 import com.obvatra.wquiz.game.MultiPlayerGameController;
 
 import org.junit.Test;
@@ -23,7 +23,7 @@ public class MultiPlayerActivityTest {
     /** Player taps an option on their half, then the next question comes after a second. */
     private static void choose(MultiPlayerActivity activity, int player, boolean right) {
         MultiPlayerGameController controller = ReflectionHelpers.getField(activity, "gameController");
-        int option = right ? Answers.right(controller) : Answers.wrong(controller);
+        int option = right ? Controllers.right(controller) : Controllers.wrong(controller);
         ViewGroup half = (ViewGroup) activity.findViewById(player == 0 ? R.id.player_0 : R.id.player_1);
         ((ViewGroup) ((ViewGroup) half.getChildAt(0)).getChildAt(1)).getChildAt(option).performClick();
         Screens.idle(1000);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.obvatra.wquiz.R;
 import com.obvatra.wquiz.Screens;
-import com.obvatra.wquiz.game.Answers;
+import com.obvatra.wquiz.game.Controllers;
 import com.obvatra.wquiz.service.StateService;
 
 import org.junit.Before;
@@ -74,7 +74,7 @@ public class PlayActivityTest {
         assertEquals("Level 1", text(activity, R.id.current_level));
         for (int i = 1; i <= 5; i++) {
             assertEquals(i + "/5", text(activity, R.id.questionCounter));
-            Screens.choose(activity, Answers.right(activity.getGameController()));
+            Screens.choose(activity, Controllers.right(activity.getGameController()));
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.win).getVisibility());
         String tank = stateService.getMyTank("germany", 2);
@@ -91,7 +91,7 @@ public class PlayActivityTest {
 
     private static void lose(PlayActivity activity) {
         for (int i = 0; i < 3; i++) {
-            Screens.choose(activity, Answers.wrong(activity.getGameController()));
+            Screens.choose(activity, Controllers.wrong(activity.getGameController()));
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fail).getVisibility());
     }
@@ -126,7 +126,7 @@ public class PlayActivityTest {
         assertEquals("Hint used. Hints left: 5", ShadowToast.getTextOfLatestToast());
 
         Screens.choose(activity, 1 - hidden);
-        Screens.choose(activity, Answers.wrong(activity.getGameController()));
+        Screens.choose(activity, Controllers.wrong(activity.getGameController()));
         Screens.clickText(activity, R.string.hint);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.solve).performClick();
         assertEquals(3, activity.getGameController().getLives());
@@ -140,7 +140,7 @@ public class PlayActivityTest {
     public void keepsTheQuestionWhenRecreated() {
         ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class).setup();
         Screens.idle(500);
-        Screens.choose(controller.get(), Answers.wrong(controller.get().getGameController()));
+        Screens.choose(controller.get(), Controllers.wrong(controller.get().getGameController()));
         String question = Screens.texts(question(controller.get()));
 
         controller.recreate();

@@ -9,7 +9,7 @@ import com.google.android.gms.games.Games;
 import com.obvatra.wquiz.QuizApplication;
 import com.obvatra.wquiz.R;
 import com.obvatra.wquiz.Screens;
-import com.obvatra.wquiz.game.Answers;
+import com.obvatra.wquiz.game.Controllers;
 import com.obvatra.wquiz.service.StateService;
 
 import org.junit.Test;
@@ -34,7 +34,7 @@ public class PlayGamesTest {
         PlayActivity activity = Screens.start(PlayActivity.class);
         Screens.idle(500);
         for (int i = 0; i < 5; i++) {
-            Screens.choose(activity, Answers.right(activity.getGameController()));
+            Screens.choose(activity, Controllers.right(activity.getGameController()));
         }
     }
 

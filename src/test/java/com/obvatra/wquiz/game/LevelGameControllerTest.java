@@ -1,18 +1,14 @@
 package com.obvatra.wquiz.game;
 
-import android.app.Activity;
 import android.os.Bundle;
 
-import com.obvatra.wquiz.AppManager;
 import com.obvatra.wquiz.Screens;
 import com.obvatra.wquiz.bean.AttributeType;
 import com.obvatra.wquiz.bean.Level;
-import com.obvatra.wquiz.utils.ActivityUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -37,15 +33,10 @@ public class LevelGameControllerTest {
         Level level = new Level();
         level.optionCount = 2;
         level.questionCount = questionCount;
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        AppManager appManager = Screens.appManager();
         LevelGameController controller = new LevelGameController(1, level);
-        controller.setActivity(activity);
+        Controllers.prepare(controller, 2);
         controller.setGamePresenter(Calls.recorder(GamePresenter.class, calls));
-        controller.setItemService(appManager.getItemService());
-        controller.setAttributeService(appManager.getAttributeService());
-        controller.setQuestionMap(appManager.getAttributeService().getQuestionMap(new ActivityUtils(activity), 2));
-        controller.setStateService(appManager.getStateService());
+        controller.setStateService(Screens.appManager().getStateService());
         controller.setCountry("germany");
         return controller;
     }
@@ -54,12 +45,12 @@ public class LevelGameControllerTest {
     public void losingTheLastLifeOnTheLastQuestionFails() {
         LevelGameController controller = controller(3);
         controller.startGame(null);
-        controller.chooseOption(Answers.wrong(controller));
+        controller.chooseOption(Controllers.wrong(controller));
         controller.next();
-        controller.chooseOption(Answers.wrong(controller));
+        controller.chooseOption(Controllers.wrong(controller));
         controller.next();
         assertFalse(controller.isFinished());
-        controller.chooseOption(Answers.wrong(controller));
+        controller.chooseOption(Controllers.wrong(controller));
 
         assertTrue(controller.isFinished());
         assertTrue(calls.contains("fail[false]"));
@@ -75,7 +66,7 @@ public class LevelGameControllerTest {
         assertEquals(Arrays.asList(GameHint.HINT_ATTRIBUTE), controller.getAvailableHints(1, true));
         assertEquals(Arrays.asList(GameHint.HINT_ATTRIBUTE, GameHint.BITE_OUT), controller.getAvailableHints(5, true));
 
-        controller.chooseOption(Answers.wrong(controller));
+        controller.chooseOption(Controllers.wrong(controller));
         controller.next();
         assertEquals(Arrays.asList(GameHint.SOLVE, GameHint.HINT_ATTRIBUTE, GameHint.BITE_OUT), controller.getAvailableHints(5, true));
         assertEquals(Arrays.asList(GameHint.HINT_ATTRIBUTE, GameHint.BITE_OUT), controller.getAvailableHints(4, true));
@@ -89,7 +80,7 @@ public class LevelGameControllerTest {
     public void answeredStateReadBackShowsTheOutcomeOnly() {
         LevelGameController controller = controller(1);
         controller.startGame(null);
-        controller.chooseOption(Answers.right(controller));
+        controller.chooseOption(Controllers.right(controller));
         assertTrue(calls.contains("win[false]"));
         Bundle state = new Bundle();
         controller.saveState(state);

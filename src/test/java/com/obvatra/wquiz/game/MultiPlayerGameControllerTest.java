@@ -1,15 +1,10 @@
 package com.obvatra.wquiz.game;
 
-import android.app.Activity;
-
-import com.obvatra.wquiz.AppManager;
 import com.obvatra.wquiz.Screens;
 import com.obvatra.wquiz.bean.Level;
-import com.obvatra.wquiz.utils.ActivityUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -27,14 +22,9 @@ public class MultiPlayerGameControllerTest {
         Level level = new Level();
         level.optionCount = 3;
         level.questionCount = questionCount;
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        AppManager appManager = Screens.appManager();
         MultiPlayerGameController controller = new MultiPlayerGameController(level);
-        controller.setActivity(activity);
+        Controllers.prepare(controller, 3);
         controller.setGamePresenter(Calls.recorder(MultiPlayerGamePresenter.class, calls));
-        controller.setItemService(appManager.getItemService());
-        controller.setAttributeService(appManager.getAttributeService());
-        controller.setQuestionMap(appManager.getAttributeService().getQuestionMap(new ActivityUtils(activity), 3));
         controller.startGame();
         return controller;
     }
@@ -42,10 +32,10 @@ public class MultiPlayerGameControllerTest {
     @Test
     public void aWrongAnswerCostsALifeAndScoresForTheOther() {
         MultiPlayerGameController controller = startGame(5);
-        controller.chooseOption(0, Answers.right(controller));
+        controller.chooseOption(0, Controllers.right(controller));
         assertTrue(calls.contains("showScore[1, 0]"));
         controller.next();
-        controller.chooseOption(1, Answers.wrong(controller));
+        controller.chooseOption(1, Controllers.wrong(controller));
         assertTrue(calls.contains("setLives[1, 2]"));
         assertTrue(calls.contains("showScore[2, 0]"));
         assertFalse(controller.isFinished());
@@ -54,9 +44,9 @@ public class MultiPlayerGameControllerTest {
     @Test
     public void equalScoresAtTheEndAreADraw() {
         MultiPlayerGameController controller = startGame(2);
-        controller.chooseOption(0, Answers.right(controller));
+        controller.chooseOption(0, Controllers.right(controller));
         controller.next();
-        controller.chooseOption(1, Answers.right(controller));
+        controller.chooseOption(1, Controllers.right(controller));
         assertTrue(controller.isFinished());
         assertEquals("draw[]", calls.get(calls.size() - 1));
     }
