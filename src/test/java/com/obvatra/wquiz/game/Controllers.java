@@ -28,10 +28,11 @@ public final class Controllers {
     }
 
     public static int wrong(BaseGameControler controller) {
-        for (int i = 0; ; i++) {
+        for (int i = 0; i < controller.drawResult.optionCount; i++) {
             if (!controller.isProperAnswer(i)) {
                 return i;
             }
         }
+        throw new AssertionError("Every option is right: " + controller.drawResult.itemCodes);
     }
 }

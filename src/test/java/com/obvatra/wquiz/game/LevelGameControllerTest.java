@@ -29,8 +29,10 @@ public class LevelGameControllerTest {
         Screens.appManager().getStateService().setCurrentCountry("germany");
     }
 
+    /** Its questions have a higher-wins answer, so one of its two options is always wrong. */
     private LevelGameController controller(int questionCount) {
         Level level = new Level();
+        level.minQuestionPopularity = 8;
         level.optionCount = 2;
         level.questionCount = questionCount;
         LevelGameController controller = new LevelGameController(1, level);
