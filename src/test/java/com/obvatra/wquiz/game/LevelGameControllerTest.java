@@ -96,6 +96,24 @@ public class LevelGameControllerTest {
     }
 
     @Test
+    public void specialQuestionReadBackStaysSpecial() {
+        LevelGameController controller;
+        do {
+            calls.clear();
+            controller = controller(5);
+            controller.startGame(null);
+        } while (!controller.drawResult.isSpecialQuestion);
+        Bundle state = new Bundle();
+        controller.saveState(state);
+        String question = calls.get(0);
+        assertTrue(question.startsWith("showQuestion[Which one is "));
+
+        calls.clear();
+        assertTrue(controller(5).startGame(state));
+        assertEquals(question, calls.get(0));
+    }
+
+    @Test
     public void formatsWholeRealsWithoutFractionAndRoundsOthers() {
         LevelGameController controller = controller(1);
         assertEquals("12", controller.formatAttValue(12.0, AttributeType.REAL));
