@@ -36,8 +36,9 @@ public class AutoResizeTextView extends TextView {
 		if (width <= 0 || height <= 0) {
 			return;
 		}
+		TextPaint paint = new TextPaint(getPaint());
 		float size = getTextSize();
-		while (size > minTextSize && !fits(size, width, height)) {
+		while (size > minTextSize && !fits(paint, size, width, height)) {
 			size--;
 		}
 		if (size != getTextSize()) {
@@ -46,8 +47,7 @@ public class AutoResizeTextView extends TextView {
 	}
 
 	@SuppressWarnings("deprecation")
-	private boolean fits(float size, int width, int height) {
-		TextPaint paint = new TextPaint(getPaint());
+	private boolean fits(TextPaint paint, float size, int width, int height) {
 		paint.setTextSize(size);
 		if (getMaxLines() == 1) {
 			return paint.measureText(getText().toString()) <= width;
