@@ -39,6 +39,9 @@ public class MultiPlayerActivity extends GoogleApiConnectorActivity implements M
         appManager = application.getAppManager();
         panels[0] = (ViewGroup) findViewById(R.id.player_0);
         panels[1] = (ViewGroup) findViewById(R.id.player_1);
+        for (int player = 0; player < PLAYER_COUNT; player++) {
+            players[player] = new PlayerGamePresenterBase(this, appManager, null);
+        }
         // Posted so that the panels are laid out and the option pictures get their size.
         findViewById(R.id.main).post(new Runnable() {
             @Override
@@ -65,9 +68,6 @@ public class MultiPlayerActivity extends GoogleApiConnectorActivity implements M
         gameController.setQuestionMap(attributeService.getQuestionMap(activityUtils, optionCount));
         gameController.setItemService(appManager.getItemService());
         gameController.setAttributeService(attributeService);
-        for (int player = 0; player < PLAYER_COUNT; player++) {
-            players[player] = new PlayerGamePresenterBase(this, appManager, null);
-        }
         showScore(0, 0);
         createQuestionViews();
         gameController.startGame();
