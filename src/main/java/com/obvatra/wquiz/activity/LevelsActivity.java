@@ -324,8 +324,11 @@ public class LevelsActivity extends AdvertisementActivity {
     }
 
     public void chooseLevel(View view) {
-        stateService.setCurrentLevel(visibleLevelNum);
-        gotoPlay(view);
+        // Like a tap on the page, the button opens no locked level.
+        if (!stateService.getLevelScore(currentCountry, visibleLevelNum).isLocked) {
+            stateService.setCurrentLevel(visibleLevelNum);
+            gotoPlay(view);
+        }
     }
 
     private void removeImages() {

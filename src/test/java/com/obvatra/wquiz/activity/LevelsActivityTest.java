@@ -73,6 +73,7 @@ public class LevelsActivityTest {
         assertTrue(Screens.texts(page(activity)).startsWith("Level 3 "));
         assertEquals(2, locked.getChildCount());
         locked.getChildAt(0).performClick();
+        Screens.clickText(activity, R.string.play);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         slice(activity, 0);
