@@ -2,6 +2,7 @@ package com.obvatra.wquiz;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -83,16 +84,29 @@ public final class Screens {
 
     /** Taps the shown view with that text, such as a button bound in a layout. */
     public static void clickText(Activity activity, int textId) {
+        shown(activity, textId).performClick();
+        idle(0);
+    }
+
+    public static View shown(Activity activity, int textId) {
         ArrayList<View> views = new ArrayList<View>();
         activity.getWindow().getDecorView().findViewsWithText(views, activity.getString(textId), View.FIND_VIEWS_WITH_TEXT);
         for (View view : views) {
             if (view.isShown()) {
-                view.performClick();
-                idle(0);
-                return;
+                return view;
             }
         }
         throw new AssertionError("No shown view says " + activity.getString(textId));
+    }
+
+    /** Sends the screen a finger's touch events at the middle of the view, as a device does. */
+    public static void touch(Activity activity, View view, int... actions) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : actions) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        idle(0);
     }
 
     public static AppManager appManager() {

@@ -1,6 +1,7 @@
 package com.obvatra.wquiz.activity;
 
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.obvatra.wquiz.R;
@@ -38,6 +39,10 @@ public class EndlessActivityTest {
         assertEquals("2", best.getText().toString());
         assertEquals(Color.GREEN, best.getCurrentTextColor());
         assertEquals(2, Screens.appManager().getStateService().getEndlessRecord());
+        // The result takes the touch on the Pass button that it covers.
+        Screens.touch(activity, Screens.shown(activity, R.string.pass), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        Screens.idle(1500);
+        assertEquals("2", best.getText().toString());
 
         Screens.clickText(activity, R.string.retry);
         Screens.idle(500);

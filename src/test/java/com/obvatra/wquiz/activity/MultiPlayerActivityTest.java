@@ -1,5 +1,6 @@
 package com.obvatra.wquiz.activity;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiPlayerActivityTest {
@@ -23,10 +25,13 @@ public class MultiPlayerActivityTest {
     /** Player taps an option on their half, then the next question comes after a second. */
     private static void choose(MultiPlayerActivity activity, int player, boolean right) {
         MultiPlayerGameController controller = ReflectionHelpers.getField(activity, "gameController");
-        int option = right ? Controllers.right(controller) : Controllers.wrong(controller);
-        ViewGroup half = (ViewGroup) activity.findViewById(player == 0 ? R.id.player_0 : R.id.player_1);
-        ((ViewGroup) ((ViewGroup) half.getChildAt(0)).getChildAt(1)).getChildAt(option).performClick();
+        option(activity, player, right ? Controllers.right(controller) : Controllers.wrong(controller)).performClick();
         Screens.idle(1000);
+    }
+
+    private static View option(MultiPlayerActivity activity, int player, int option) {
+        ViewGroup half = (ViewGroup) activity.findViewById(player == 0 ? R.id.player_0 : R.id.player_1);
+        return ((ViewGroup) ((ViewGroup) half.getChildAt(0)).getChildAt(1)).getChildAt(option);
     }
 
     private static String text(MultiPlayerActivity activity, int id) {
@@ -55,6 +60,9 @@ public class MultiPlayerActivityTest {
         assertEquals("Score: 0", text(game, R.id.score_1));
         assertEquals(View.VISIBLE, game.findViewById(R.id.resultView).getVisibility());
         assertEquals("Player 1 wins!", text(game, R.id.status));
+        // The result takes a touch on an option that it covers: the option shows no press.
+        Screens.touch(game, option(game, 0, 0), MotionEvent.ACTION_DOWN);
+        assertFalse(option(game, 0, 0).isPressed());
 
         MultiPlayerSettingsActivity again = Screens.start(MultiPlayerSettingsActivity.class);
         assertEquals("3", ((Spinner) again.findViewById(R.id.option_count)).getSelectedItem());
