@@ -22,6 +22,7 @@ public class SettingsActivityTest {
         Screens.click(activity, R.id.country_2);
         StartActivity start = (StartActivity) Screens.next(activity);
         assertEquals("Spielen", ((Button) start.findViewById(R.id.button_play)).getText().toString());
+        assertEquals("Winterkrieg 1939", start.getString(R.string.mission_ussr_2));
 
         Screens.appManager().getStateService().setLocaleForApp("en");
         assertEquals("Play", RuntimeEnvironment.getApplication().getString(R.string.play));
