@@ -49,7 +49,7 @@ public class PlayActivity extends HintActivity {
     private Handler flipHandler;
     private LevelGameController gameController;
     private SinglePlayerGamePresenter gamePresenter;
-    private Handler handler;
+    private final Handler handler = new Handler();
     private ItemService itemService;
     private int level;
     private Level levelBean;
@@ -354,7 +354,6 @@ public class PlayActivity extends HintActivity {
         stateService.levelFailed(stateService.getCurrentLevel());
         incrementAchievements(getString(R.string.achievement_playmaker));
         canClickOption = false;
-        handler = new Handler();
         // A fast failure shows the fail frame at once; otherwise it appears after one second.
         if (fast) {
             startFail();
@@ -376,7 +375,6 @@ public class PlayActivity extends HintActivity {
 
     public void next() {
         canClickOption = false;
-        handler = new Handler();
         //noinspection AnonymousInnerClassMayBeStatic
         handler.postDelayed(new Runnable() {
             @Override
@@ -397,7 +395,6 @@ public class PlayActivity extends HintActivity {
         final boolean victoryIsOurs = stateService.isFinalLevelCurrentCountry(level);
         checkAfterWinAchievements();
         submitScore(getString(R.string.leaderboard_high_scores));
-        handler = new Handler();
         if (fast) {
             gotoWinScreen(victoryIsOurs);
         } else {
