@@ -125,7 +125,7 @@ public class ItemService {
     private List<String> drawItemCodes(int optionCount, List<Item> countryItems, List<Item> items, String questionCode) {
         List<String> res = new ArrayList<String>();
         Random random = new Random();
-        Double maxValue = Double.MIN_VALUE;
+        Double maxValue = Double.NEGATIVE_INFINITY;
         boolean mustBeFromCountry;
         for (int i=0; i<optionCount; i++) {
             // The country pool is used half the time, and only when it has more items than

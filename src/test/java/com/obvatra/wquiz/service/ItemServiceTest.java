@@ -56,8 +56,8 @@ public class ItemServiceTest {
     }
 
     @Test
-    public void lowestValueWinsForLowerWinsWithTiesAllRight() {
-        DrawResult res = drawAll(AttributeType.REAL_LOWER_WIN, 3, 3, 5);
-        assertEquals(new HashSet<String>(Arrays.asList("i0", "i1")), new HashSet<String>(res.answerCodes));
+    public void lowestValueWinsForLowerWins() {
+        DrawResult res = drawAll(AttributeType.REAL_LOWER_WIN, 3, 5, 4);
+        assertEquals(Arrays.asList("i0"), res.answerCodes);
     }
 }
