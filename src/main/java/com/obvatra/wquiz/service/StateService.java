@@ -114,6 +114,8 @@ public class StateService {
 				levelWithoutMistakeCounter++;
 			} else {
 				resetLevelWithoutMistakeCounter();
+				lastLevelWithoutMistake = level;
+				levelWithoutMistakeCounter = 1;
 			}
 		}
 
