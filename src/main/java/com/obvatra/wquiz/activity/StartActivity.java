@@ -121,7 +121,7 @@ public class StartActivity extends GoogleApiConnectorActivity implements View.On
 
     public void play(View view) {
         Intent intent = new Intent(this, LevelsActivity.class);
-        intent.putExtra("CHOOSE_COUNTRY", 1);
+        intent.putExtra(LevelsActivity.SUBMENU_PARAM, 1);
         startActivity(intent);
         // Finishing drops the start screen, so Back from the levels screen does not return here.
         finish();

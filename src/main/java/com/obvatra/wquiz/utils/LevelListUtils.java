@@ -59,13 +59,15 @@ public class LevelListUtils {
 		Log.d("smok", "panelHeight:" + panelHeight);
 
 		RelativeLayout rl = new RelativeLayout(activity);
-		LinearLayout.LayoutParams layoutParamsRl = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams layoutParamsRl = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		// Weight 1 lets the image area take whatever height the fixed-height info row leaves.
 		layoutParamsRl.weight = 1;
 		rl.setLayoutParams(layoutParamsRl);
 
 		ImageButton imageButton = new ImageButton(activity);
-		LinearLayout.LayoutParams layoutParamsImg = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams layoutParamsImg = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		imageButton.setLayoutParams(layoutParamsImg);
 		imageButton.setScaleType(ImageView.ScaleType.FIT_XY);
 		imageButton.setImageDrawable(levelInfo.bitmap);
@@ -111,7 +113,7 @@ public class LevelListUtils {
 	private RelativeLayout getInfoRelativeLayout(int height) {
 		RelativeLayout rl = new RelativeLayout(activity);
 		RelativeLayout.LayoutParams linearLayoutParams = new RelativeLayout.LayoutParams(
-				-1, height);
+				RelativeLayout.LayoutParams.MATCH_PARENT, height);
 		rl.setLayoutParams(linearLayoutParams);
 		return rl;
 	}
@@ -119,7 +121,7 @@ public class LevelListUtils {
 	private LinearLayout getInfoLinearLayout(int height) {
 		LinearLayout rl = new LinearLayout(activity);
 		LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
-				-1, height);
+				LinearLayout.LayoutParams.MATCH_PARENT, height);
 		rl.setLayoutParams(linearLayoutParams);
 		rl.setOrientation(LinearLayout.HORIZONTAL);
 		return rl;
@@ -128,7 +130,7 @@ public class LevelListUtils {
 	private TextView getInfoTextView(int textHeight, String text) {
 		TextView textView = new TextView(activity);
 		RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(
-				-1, textHeight);
+				RelativeLayout.LayoutParams.MATCH_PARENT, textHeight);
 		textView.setLayoutParams(textLayoutParams);
 		textView.append(text);
 		textView.setGravity(Gravity.CENTER_VERTICAL);
@@ -154,7 +156,7 @@ public class LevelListUtils {
 	private TextView getLevelTextView(int textHeight, String text) {
 		TextView textView = new TextView(activity);
 		RelativeLayout.LayoutParams textLayoutParams;
-		textLayoutParams = new RelativeLayout.LayoutParams(-2, textHeight);
+		textLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, textHeight);
 
 		textView.setLayoutParams(textLayoutParams);
 		textView.append(text);
