@@ -71,8 +71,6 @@ public class LevelsActivity extends AdvertisementActivity {
         chooseCountryFrame = findViewById(R.id.chooseCountry);
         countriesLayout = (LinearLayout) findViewById(R.id.countries_layout);
         levelsFrame = findViewById(R.id.levels);
-        final LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
-
         final View mainView = findViewById(R.id.main);
 
         // layout sizes are known only after the first layout pass
@@ -344,8 +342,7 @@ public class LevelsActivity extends AdvertisementActivity {
     }
 
     public View getLevelView(final int width, final int height, final int visibleLevelNum) {
-        View view = addLevelView(width, height, visibleLevelNum);
-        return view;
+        return addLevelView(width, height, visibleLevelNum);
     }
 
     /**

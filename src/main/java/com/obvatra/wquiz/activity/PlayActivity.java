@@ -423,8 +423,6 @@ public class PlayActivity extends HintActivity {
     }
 
     private void checkAfterWinAchievements() {
-        stateService.getLevelsCompletion();
-        stateService.getCurrentCountry();
         // Reset after unlocking, so the counter can reach 3 again.
         if (stateService.getLevelWithoutMistakeCounter() == 3) {
             unlockAchievements(getString(R.string.achievement_hat_trick));

@@ -70,7 +70,6 @@ public class StartActivity extends GoogleApiConnectorActivity implements View.On
                 // Grants hints once per day; on first run lastDate does not match today, so the
                 // grant happens then too.
                 if (!today.equals(lastDate)) {
-                    int hintsCount = stateService.getHintsCount();
                     // Passes -TODAYS_HINTS (-8) to useHint as the daily grant.
                     stateService.useHint(-TODAYS_HINTS);
                     // Storing today after the grant keeps a second start on the same day from

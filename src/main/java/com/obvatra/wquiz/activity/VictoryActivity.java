@@ -4,9 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.obvatra.wquiz.AppManager;
-import com.obvatra.wquiz.QuizApplication;
 import com.obvatra.wquiz.R;
-import com.obvatra.wquiz.service.StateService;
 
 /**
  * Victory screen: Back and the menu button both lead to the level menu.
@@ -17,13 +15,8 @@ public class VictoryActivity extends GoogleApiConnectorActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_victory);
-        final QuizApplication application = (QuizApplication) getApplicationContext();
-        final AppManager appManager = application.getAppManager();
-        StateService stateService = appManager.getStateService();
-        String currentCountry = stateService.getCurrentCountry();
-        int imageId = com.obvatra.wquiz.R.drawable.victory;
         View mainView = findViewById(R.id.main);
-        mainView.setBackgroundResource(imageId);
+        mainView.setBackgroundResource(R.drawable.victory);
     }
 
     /**

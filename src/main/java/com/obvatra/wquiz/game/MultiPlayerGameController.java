@@ -204,7 +204,7 @@ public class MultiPlayerGameController extends BaseGameControler {
             @Override
             public void onTick(long millisUntilFinished) {
                 // For example, with 2000 ms left of 5000 the progress is 60.
-                double percent = (((double)millisTime - millisUntilFinished) / (double)millisTime) * 100.0;
+                double percent = (((double)millisTime - millisUntilFinished) / millisTime) * 100.0;
                 Log.v("smok", "Percent: " + percent);
 
                 gamePresenter.advanceTime((int) percent);

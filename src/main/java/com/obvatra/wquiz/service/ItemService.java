@@ -168,12 +168,10 @@ public class ItemService {
      */
     private List<String> getQuestions(int minQuestionPopularity) {
         List<String> res = new ArrayList<String>();
-        int index = 0;
         for (Attribute question : attributeDao.getList()) {
             if (question.questionPopularity >= minQuestionPopularity) {
                 res.add(question.code);
             }
-            index++;
         }
         return res;
     }
@@ -183,12 +181,10 @@ public class ItemService {
      */
     private List<Item> getItems(int minItemPopularity) {
         List<Item> res = new ArrayList<Item>();
-        int index = 0;
         for (Item item : itemDao.getList()) {
             if (item.popularity >= minItemPopularity) {
                 res.add(item);
             }
-            index++;
         }
         return res;
     }

@@ -7,10 +7,8 @@ import android.util.Log;
 
 import com.obvatra.wquiz.bean.Country;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -162,7 +160,6 @@ public class StateService {
 			Log.d("smok", "Country: " + country);
 			int level = 1;
 
-			List<LevelScore> levelScoreTab = new ArrayList<LevelScore>();
 			int score;
 			// Scores are read from level 1 upward and stop at the first zero or missing one.
 			// Stored scores are therefore taken as contiguous, and any level after a gap is not
@@ -313,9 +310,8 @@ public class StateService {
 
 	public String getMyTank(String country, int tier) {
 		SharedPreferences preferences = getSharedPreferences();
-		String tankCode = preferences
+		return preferences
 				.getString(getTankPrefName(country, tier), null);
-		return tankCode;
 	}
 
 	public void setMyTank(String country, int tier, String tankCode) {

@@ -39,7 +39,7 @@ public class ActivityUtils {
 
 	public View getViewByStringId(String name) {
 		int id = getResourceIdByName(name);
-		return ((View) activity.findViewById(id));
+		return activity.findViewById(id);
 	}
 
 	/**
@@ -131,10 +131,9 @@ public class ActivityUtils {
 	 */
 	public int dpToPixel(int dpmeasure) {
 		final Resources resources = activity.getResources();
-		int px = (int) TypedValue.applyDimension(
+		return (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, dpmeasure,
 				resources.getDisplayMetrics());
-		return px;
 	}
 
 	public int getRawResourceIdByName(String name) {
