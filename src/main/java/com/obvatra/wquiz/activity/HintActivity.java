@@ -62,8 +62,8 @@ public abstract class HintActivity extends GoogleApiConnectorActivity {
         // Blocked while the subclass disallows clicks, e.g. during an answer delay or a flip.
         if (canClick()) {
 
-                  int hitsCount = getStateService().getHintsCount();
-                List<GameHint> gameHints = getGameController().getAvailableHints(hitsCount, useRepair());
+                  int hintsCount = getStateService().getHintsCount();
+                List<GameHint> gameHints = getGameController().getAvailableHints(hintsCount, useRepair());
 
                 if (gameHints.isEmpty()) {
                     new AlertDialog.Builder(this)
@@ -73,7 +73,7 @@ public abstract class HintActivity extends GoogleApiConnectorActivity {
                             .setNegativeButton("OK", null).show();
                 } else {
                     // The title ends with the current hint balance.
-                    String title = getString(R.string.use_hint) + " " + hitsCount;
+                    String title = getString(R.string.use_hint) + " " + hintsCount;
                     dialog = createDialog(gameHints, title);
                     dialog.show();
                 }

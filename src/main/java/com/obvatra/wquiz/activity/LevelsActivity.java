@@ -349,22 +349,22 @@ public class LevelsActivity extends AdvertisementActivity {
      * Row i holds the country indices 4i to 4i+3. The row height equals the flag width, so cells
      * are square.
      */
-    private View createHorizontalPanel(int horizontalPanelIndex, final int widthWorkspace, final int leftMargin, int topMargin) {
+    private View createHorizontalPanel(int horizontalPanelIndex, final int flagWidth, final int leftMargin, int topMargin) {
         LinearLayout res = new LinearLayout(this);
-        final int height = widthWorkspace;
+        final int height = flagWidth;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         params.setMargins(0, topMargin, 0, 0);
         res.setLayoutParams(params);
         res.setOrientation(LinearLayout.HORIZONTAL);
         for (int i = 0; i < 4; i++) {
-            res.addView(createFlagPanel(horizontalPanelIndex * 4 + i, widthWorkspace, leftMargin));
+            res.addView(createFlagPanel(horizontalPanelIndex * 4 + i, flagWidth, leftMargin));
         }
         return res;
     }
 
-    private View createFlagPanel(final int index, final int widthWorkspace, final int leftMargin) {
+    private View createFlagPanel(final int index, final int flagWidth, final int leftMargin) {
         LinearLayout res = new LinearLayout(this);
-        final int width = widthWorkspace;
+        final int width = flagWidth;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
         params.setMargins(leftMargin, 0, 0, 0);
         res.setLayoutParams(params);
@@ -455,16 +455,16 @@ public class LevelsActivity extends AdvertisementActivity {
         // 100 and flags of 300.
         double leftMarginDouble = widthWorkspace / 17.0;
         int leftMargin = (int) leftMarginDouble;
-        final int fourFlagsWidth = (int) (3.0 * leftMarginDouble);
+        final int flagWidth = (int) (3.0 * leftMarginDouble);
         // Two rows of square flags share the height, and a third of what is left goes above each
         // row. For example, (900 - 2*300) / 3 = 100. This is clamped to 0 when the rows are taller
         // than the workspace.
-        int topMargin = (heightWorkspace - fourFlagsWidth * 2) / 3;
+        int topMargin = (heightWorkspace - flagWidth * 2) / 3;
         if (topMargin < 0) {
             topMargin = 0;
         }
         for (int i = 0; i < 2; i++) {
-            countriesLayout.addView(createHorizontalPanel(i, fourFlagsWidth, leftMargin, topMargin));
+            countriesLayout.addView(createHorizontalPanel(i, flagWidth, leftMargin, topMargin));
         }
     }
 

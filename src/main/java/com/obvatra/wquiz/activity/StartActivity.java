@@ -55,7 +55,7 @@ public class StartActivity extends GoogleApiConnectorActivity implements View.On
             public void run() {
                 // The sign-out button may be hidden and have no height, so its icon is sized from
                 // the play button instead.
-                setSignButtonButtonDrawableLeft(R.id.sign_out_button, R.drawable.btn_g);
+                setSignButtonDrawableLeft(R.id.sign_out_button, R.drawable.btn_g);
                 setButtonDrawableLeft(R.id.button_lang, R.drawable.ic_action_person);
                 setButtonDrawableLeft(R.id.button_mytanks, R.drawable.icon);
                 setButtonDrawableLeft(R.id.button_endless, R.drawable.ic_infinity);
@@ -90,7 +90,7 @@ public class StartActivity extends GoogleApiConnectorActivity implements View.On
      * Same as setButtonDrawableLeft, but takes its height from the play button rather than from
      * the target button.
      */
-    private void setSignButtonButtonDrawableLeft(int buttonId, int iconId) {
+    private void setSignButtonDrawableLeft(int buttonId, int iconId) {
         Button mainButton = (Button) findViewById(R.id.button_play);
         Button button = (Button) findViewById(buttonId);
         if (mainButton != null && button != null) {

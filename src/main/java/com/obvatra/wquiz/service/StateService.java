@@ -351,10 +351,10 @@ public class StateService {
 	 */
 	public int calcScore() {
 		int res = 0;
-		for (Country mode : countryService.getCountries()) {
-			res += getFinishedLevelCount(mode.code) * 10;
-			res += getStarCount(mode.code) * 5;
-			res += isCountryLevelsFinished(mode.code) ? 400 : 0;
+		for (Country country : countryService.getCountries()) {
+			res += getFinishedLevelCount(country.code) * 10;
+			res += getStarCount(country.code) * 5;
+			res += isCountryLevelsFinished(country.code) ? 400 : 0;
 		}
 
 		res += (getEndlessRecord() < 500 ? getEndlessRecord() : 500) * 5;
@@ -386,10 +386,10 @@ public class StateService {
 	public LevelCompletion getLevelsCompletion() {
 		LevelCompletion res = new LevelCompletion();
 
-		for (String mode : countries) {
-			if (isCountryLevelsFinished(mode)) {
+		for (String country : countries) {
+			if (isCountryLevelsFinished(country)) {
 				// Perfect means 3 stars on every level, e.g. 60 stars for 20 levels.
-				if (getStarCount(mode) == getMaxLevel() * 3) {
+				if (getStarCount(country) == getMaxLevel() * 3) {
 					res.completePerfect++;
 				}
 				res.completeMode++;

@@ -102,13 +102,13 @@ public class ActivityUtils {
 	 * the animation itself. The returned Handler lets the caller remove that callback. new
 	 * Handler() binds to the calling thread's Looper.
 	 */
-	public Handler flip(ViewFlipper mViewFlipper,
+	public Handler flip(ViewFlipper viewFlipper,
 			final Animation.AnimationListener animationListener) {
-		mViewFlipper.setInAnimation(AnimationUtils.loadAnimation(
+		viewFlipper.setInAnimation(AnimationUtils.loadAnimation(
 				activity, R.anim.go_next_in));
 		final Animation animationOut = AnimationUtils
 				.loadAnimation(activity, R.anim.go_next_out);
-		mViewFlipper.setOutAnimation(animationOut);
+		viewFlipper.setOutAnimation(animationOut);
 
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
@@ -118,10 +118,10 @@ public class ActivityUtils {
 			}
 		}, animationOut.getDuration());
 
-		mViewFlipper.showNext();
+		viewFlipper.showNext();
 		// Keeps at most two children by dropping the oldest after showing the next one.
-		if (mViewFlipper.getChildCount() > 2) {
-			mViewFlipper.removeViewAt(0);
+		if (viewFlipper.getChildCount() > 2) {
+			viewFlipper.removeViewAt(0);
 		}
 		return handler;
 	}
